@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the video ad SDK, which can't be had here: every ad request is answered with an ads
+ * manager that has no ad, so the content plays at once.
+ */
+package com.google.ads.interactivemedia.v3.api;
+
+import android.view.ViewGroup;
+
+/** Where ads would show; with no ad, nothing is drawn in it. */
+public final class AdDisplayContainer {
+
+	public void setPlayer(VideoAdPlayer player) {
+	}
+
+	public void setAdContainer(ViewGroup container) {
+	}
+}

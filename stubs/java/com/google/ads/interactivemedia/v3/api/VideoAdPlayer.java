@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the video ad SDK, which can't be had here: every ad request is answered with an ads
+ * manager that has no ad, so the content plays at once.
+ */
+package com.google.ads.interactivemedia.v3.api;
+
+/** The player that ads would play in. */
+public interface VideoAdPlayer {
+}
