@@ -12,8 +12,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.ContentHandler;
+import java.time.Duration;
 import java.net.URLConnection;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -36,6 +40,17 @@ final class Host {
 		}
 	}
 
+	/** Opens the manifest's launcher activity, as a tap on the app's icon would. */
+	static Activity launch() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		try {
+			return open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Opens a screen as Android would and waits until it has loaded. */
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -43,20 +58,26 @@ final class Host {
 		return activity;
 	}
 
-	/** Runs the main looper until no AsyncTask is left and nothing more is posted. */
+	/**
+	 * Runs the main looper, with its clock keeping pace, until no AsyncTask is left and nothing more
+	 * is due. Tasks run one at a time, since a view that animates posts itself again until its
+	 * time has passed.
+	 */
 	static void settle() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 30000;
 		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
-			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-					&& shadowOf(Looper.getMainLooper()).isIdle();
+			for (int i = 0; i < 100 && !looper.isIdle(); i++)
+				looper.runOneTask();
+			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && looper.isIdle();
 			quiet = idle ? quiet + 1 : 0;
 			try {
-				Thread.sleep(30);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 		}
 	}
 
