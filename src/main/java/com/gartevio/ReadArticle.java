@@ -365,7 +365,7 @@ public class ReadArticle extends Activity implements View.OnClickListener{
 				txtval = txtval.replace("...", "...<br>");
 				txtval = txtval.replace(". ", ".<br>");
 				txtval = txtval.replace("!", "!<br>");
-				txtval = txtval.replace("?", "!<br>");
+				txtval = txtval.replace("?", "?<br>");
 	    		txt.setText(Html.fromHtml(txtval));
 	    		articleParams.put("Article_Title", contentObject.getString("pos_title"));
 	    		link = "http://www.magazine.example/readArt.aspx?Id=" +articleID;
