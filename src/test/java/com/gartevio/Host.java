@@ -16,10 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.ContentHandler;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.net.URLConnection;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part around the app under Robolectric, for the tests and the start: Android's content
@@ -78,6 +84,23 @@ final class Host {
 				throw new RuntimeException(e);
 			}
 			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+		}
+	}
+
+	/** Settles the screen until the condition holds, for work that runs on other threads. */
+	static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		do
+			settle();
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
+	}
+
+	/** What the stand-in for the magazine's servers has recorded, one line a post. */
+	static String recorded() {
+		try (InputStream in = new URL("http://push.magazine.example/stub/state").openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
