@@ -22,8 +22,8 @@ import java.io.UncheckedIOException;
 import java.net.ContentHandler;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.net.URLConnection;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +38,7 @@ final class Host {
 		// decode a picture into an ImageProducer instead.
 		try {
 			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-				public Object getContent(URLConnection connection) throws java.io.IOException {
+				public Object getContent(URLConnection connection) throws IOException {
 					return connection.getInputStream();
 				}
 			});
@@ -48,10 +48,14 @@ final class Host {
 
 	/** Opens the manifest's launcher activity, as a tap on the app's icon would. */
 	static Activity launch() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return open(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+	}
+
+	/** Opens the screen that the intent names. */
+	static Activity open(Intent intent) {
 		try {
-			return open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+			return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

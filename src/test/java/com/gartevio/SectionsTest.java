@@ -36,12 +36,7 @@ public class SectionsTest {
 
 	static Activity follow(Activity screen, int id) {
 		screen.findViewById(id).performClick();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		try {
-			return Host.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		return Host.open(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
