@@ -40,6 +40,11 @@ public class StartTest {
 		assertEquals("Interesting story 1", ((TextView) list.getChildAt(1).findViewById(R.id.title1)).getText().toString());
 		for (int i = 0; i < 10; i++)
 			assertNotNull(((ImageView) list.getChildAt(i).findViewById(R.id.pic1)).getDrawable());
+
+		assertTrue(home.findViewById(R.id.scrollv).getHeight() > 0);
+		int[] row = new int[2];
+		list.getChildAt(0).getLocationInWindow(row);
+		assertTrue(row[1] < home.getWindow().getDecorView().getHeight());
 	}
 
 	@Test
