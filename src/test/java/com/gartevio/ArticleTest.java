@@ -93,6 +93,11 @@ public class ArticleTest {
 		assertEquals(4, gallery.getAdapter().getCount());
 		assertTrue(((ViewImage) pictures).imgs.get(0).contains("/a1-3/"));
 		assertTrue(((ViewImage) pictures).imgs.get(1).contains("/a1-1/"));
+		assertEquals("640x400", size(((ImageView) gallery.getSelectedView().findViewById(R.id.img)).getDrawable()));
+		gallery.onFling(null, null, -1000, 0);
+		Host.settle();
+		assertEquals(1, gallery.getSelectedItemPosition());
+		assertEquals("480x640", size(((ImageView) gallery.getSelectedView().findViewById(R.id.img)).getDrawable()));
 		gallery.getChildAt(0).findViewById(R.id.shareBtn).performClick();
 		assertTrue(shared(pictures).startsWith("http://feeds.news-app.example/pic/a1-"));
 	}
