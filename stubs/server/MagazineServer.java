@@ -45,7 +45,7 @@ public class MagazineServer {
 	static final int VIDEO_PAGE = 10;
 	/** Size of the commenters' pictures. */
 	static final String AVATAR = "48x48";
-	static final DateTimeFormatter COMMENT_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy h:mm:ss a", Locale.US);
+	static final DateTimeFormatter COMMENT_DATE = DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a", Locale.US);
 	static final Pattern PICTURE = Pattern.compile("/pic/([\\w-]+)/(\\d+)x(\\d+)\\.png");
 	static final Pattern VIDEO = Pattern.compile("/video/(\\d+)\\.mp4");
 	static final String JSON = "application/json; charset=utf-8", TEXT = "text/plain; charset=utf-8";

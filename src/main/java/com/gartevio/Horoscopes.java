@@ -438,7 +438,7 @@ public class Horoscopes extends Activity implements View.OnClickListener {
 
 				if (brj_title == "month_date") {
 					String ttl = json_data.getString(brj_title)
-							.substring(0, 10);
+							.split(" ")[0];
 					String[] dt = ttl.split("/");
 					if (Integer.parseInt(dt[1]) < 10) {
 						dt[1] = "0" + dt[1];

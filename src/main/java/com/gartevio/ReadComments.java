@@ -234,7 +234,7 @@ public class ReadComments extends Activity implements View.OnClickListener,
 					comment.setTypeface(tahoma);
 
 					name.setText(names.get(i));
-					String[] dt = dates.get(i).substring(0, 10).split("/");
+					String[] dt = dates.get(i).split(" ")[0].split("/");
 					String day, month;
 					if (Integer.parseInt(dt[1]) < 10) {
 						day = "0" + dt[1];

@@ -68,6 +68,7 @@ public class AccountTest {
 		((GartevioScrollView) screen.findViewById(R.id.comments)).scrollTo(0, 100000);
 		Host.settle();
 		assertEquals(13, list.getChildCount());
+		assertEquals("05-09-2026", comment(screen, 12, R.id.date));
 
 		SectionsTest.click(screen, R.id.submit);
 		assertEquals(View.GONE, screen.findViewById(R.id.sending).getVisibility());

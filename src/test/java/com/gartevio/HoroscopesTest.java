@@ -27,7 +27,7 @@ public class HoroscopesTest {
 		assertTrue(ArticleTest.text(screen, R.id.sign_desc).startsWith("Gemini, talk less and listen more."));
 
 		SectionsTest.click(screen, R.id.monthly);
-		assertEquals("Published on 10/12/2026", ArticleTest.text(screen, R.id.sign_title2));
+		assertEquals("Published on 01/12/2026", ArticleTest.text(screen, R.id.sign_title2));
 		assertTrue(ArticleTest.text(screen, R.id.sign_desc).startsWith("Gemini, this month is full of news."));
 
 		SectionsTest.click(screen, R.id.men);
