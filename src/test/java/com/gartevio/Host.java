@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -63,31 +64,38 @@ final class Host {
 
 	/** Opens a screen as Android would and waits until it has loaded. */
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		// A gallery's auto-scroll that falls due while the setup idles the looper flings on a clock
+		// that nothing moves, and never ends. So nothing is left due, and the setup's frames wait
+		// for settle's clock instead of moving it themselves.
+		settle();
+		ShadowChoreographer.setPaused(true);
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		ShadowChoreographer.setPaused(false);
 		settle();
 		return activity;
 	}
 
 	/**
 	 * Runs the main looper, with its clock keeping pace, until no AsyncTask is left and nothing more
-	 * is due. Tasks run one at a time, since a view that animates posts itself again until its
-	 * time has passed.
+	 * is due, not even what the clock's last step made due. Tasks run one at a time, since a view
+	 * that animates posts itself again until its time has passed.
 	 */
 	static void settle() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 30000;
 		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-			for (int i = 0; i < 100 && !looper.isIdle(); i++)
-				looper.runOneTask();
-			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && looper.isIdle();
-			quiet = idle ? quiet + 1 : 0;
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+			// The clock moves before the due tasks run, so that none is left due on return.
 			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			for (int i = 0; i < 100 && !looper.isIdle(); i++)
+				looper.runOneTask();
+			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && looper.isIdle();
+			quiet = idle ? quiet + 1 : 0;
 		}
 	}
 
