@@ -5,7 +5,8 @@
 // name; a hosts file (stubs/hosts) points the app's host names here. Every reply is composed from
 // the plain data files in stubs/server/data; pictures are small solid-colour PNGs made at the
 // size named in their URL. What the app writes (comments, follows, registrations) is kept in
-// memory only, and GET /stub/state lists it as tab-separated lines for tests.
+// memory only, and GET /stub/state lists it as tab-separated lines for tests. GET
+// /stub/fail?path=P makes the next request for path P fail with an empty 503, as a network fault.
 //
 // Run from the project folder: java stubs/server/MagazineServer.java
 
@@ -30,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -70,6 +72,8 @@ public class MagazineServer {
 	static final Map<String, List<Comment>> comments = new ConcurrentHashMap<>();
 	/** What the app wrote, one tab-separated line each, in arrival order. */
 	static final List<String> recorded = Collections.synchronizedList(new ArrayList<>());
+	/** Paths whose next request fails. */
+	static final Set<String> failing = ConcurrentHashMap.newKeySet();
 
 	public static void main(String[] args) throws IOException {
 		System.setProperty("java.awt.headless", "true");
@@ -117,7 +121,7 @@ public class MagazineServer {
 		}
 		for (String[] r : rows("articles.tsv")) {
 			List<Picture> pictures = new ArrayList<>();
-			String[] sizes = r[5].split(" ");
+			String[] sizes = r[5].equals("-") ? new String[0] : r[5].split(" ");
 			for (int i = 0; i < sizes.length; i++) {
 				String[] bigSmall = sizes[i].split("/");
 				pictures.add(new Picture("a" + r[0] + "-" + (i + 1), bigSmall[0], bigSmall[1].equals("-") ? null : bigSmall[1]));
@@ -143,7 +147,9 @@ public class MagazineServer {
 			Map<String, String> body = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			String section = path.endsWith(".aspx") ? path.substring(1, path.length() - 5) : "";
 			Matcher picture = PICTURE.matcher(path), video = VIDEO.matcher(path);
-			if (sections.containsKey(section)) {
+			if (failing.remove(path)) {
+				send(ex, 503, TEXT, "");
+			} else if (sections.containsKey(section)) {
 				send(ex, 200, JSON, sectionFeed(section));
 			} else if (picture.matches()) {
 				send(ex, 200, "image/png", png(picture.group(1), Integer.parseInt(picture.group(2)), Integer.parseInt(picture.group(3))));
@@ -171,6 +177,10 @@ public class MagazineServer {
 					case "/gcm/register.php" -> send(ex, 200, TEXT, keep(body, "register", "reg_id"));
 					case "/gcm/follow.php" -> send(ex, 200, TEXT, keep(body, "follow", "reg_id", "follow_id"));
 					case "/stub/state" -> send(ex, 200, TEXT, state());
+					case "/stub/fail" -> {
+						failing.add(query.get("path"));
+						send(ex, 200, TEXT, "1");
+					}
 					default -> send(ex, 404, TEXT, "");
 				}
 			}

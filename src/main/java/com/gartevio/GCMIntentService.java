@@ -62,7 +62,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intentNew.putExtra("articleID", extras.getString("articleID"));
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(contextT,
-				0, intentNew, 0);
+				0, intentNew, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(contextT, contentTitle, contentText, contentIntent);
 		int notificationID = 1;
 		mNotificationManager.notify(notificationID, notification);	

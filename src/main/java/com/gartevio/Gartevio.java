@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 	LinearLayout articles_list;
 	int screenWidth, min, max, count = 0, count2 = 0;
 	private boolean canClick, canClickMain;
-	ArrayList<Animation> fdArr = new ArrayList<Animation>();
+	SparseArray<Animation> fdArr = new SparseArray<Animation>();
 	ArrayList<String> mainvisuals = new ArrayList<String>();
 	ArrayList<String> maintitles = new ArrayList<String>();
 	ArrayList<String> mainids = new ArrayList<String>();
@@ -77,8 +78,8 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 	ArrayList<String> ids = new ArrayList<String>();
 	ArrayList<ImageView> iv = new ArrayList<ImageView>();
 	ArrayList<Drawable> thumbs = new ArrayList<Drawable>();
-	ArrayList<ImageView> miv = new ArrayList<ImageView>();
-	ArrayList<Drawable> bkpvis = new ArrayList<Drawable>();
+	SparseArray<ImageView> miv = new SparseArray<ImageView>();
+	SparseArray<Drawable> bkpvis = new SparseArray<Drawable>();
 	String menu;
 	String sectionToDisplay;
 	HorizontalScrollView mainmenu;
@@ -331,11 +332,11 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 				json = getJSONfromURL("http://feeds.news-app.example/"+menu+".aspx");
 				JSONArray mo5tarat = json.getJSONArray("Mou5tarat");
 				for(int i=0;i<mo5tarat.length();i++){
-					count2++;
 					JSONObject json_data= mo5tarat.getJSONObject(i);
 					mainids.add(json_data.getString("Id"));
 					maintitles.add(json_data.getString("Title"));
 					mainvisuals.add(json_data.getString("BigImage"));
+					count2++;
 				}
 				
 			}
@@ -450,14 +451,13 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
     			
        			// get and display all the big images to be displayed in the main article tool:
     			ImageView iv_main = (ImageView)v.findViewById(R.id.main_visual);
-    			// Inserts at position. List.add(index, ...) throws if position exceeds the current
-    			// size, so positions must reach the adapter in order with no gaps.
-    			miv.add(position, iv_main);
-    			fdArr.add(position,AnimationUtils.loadAnimation(Gartevio.this, android.R.anim.fade_in));
+    			// Stored by position, so a position built again replaces its own entry.
+    			miv.put(position, iv_main);
+    			fdArr.put(position,AnimationUtils.loadAnimation(Gartevio.this, android.R.anim.fade_in));
     			
-    			// The first bkpvis.size() positions count as already downloaded. Any later
-    			// position locks gallery scrolling and fetches its visual.
-    			if (bkpvis.size()<=position) {
+    			// A position whose visual is in bkpvis is shown at once. Any other position locks
+    			// gallery scrolling and fetches its visual.
+    			if (bkpvis.get(position)==null) {
     				// this is to prevent scrolling before all the pictures are completely loaded:
     				gallery.canScroll = false;
 
@@ -755,10 +755,14 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 		private class DownloadTask2 extends AsyncTask<Context, Integer, String> implements View.OnClickListener{
 		        
 			@Override
+			protected void onPreExecute() {
+				// Blocks sub-menu switching until this page's last thumbnail arrives (see
+				// DownloadThumbs.onPostExecute).
+				canClick=false;
+			}
+
+			@Override
 			protected String doInBackground(Context... currentC) {
-		    	// Blocks sub-menu switching until this page's last thumbnail arrives (see
-		    	// DownloadThumbs.onPostExecute).
-		    	canClick=false;
 				try
 				{
 			
@@ -842,6 +846,8 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 		    		for(int i=min;i<count;i++){
 	    				new DownloadThumbs().execute(i);
 		    		}
+		    		// A page that adds no rows starts no thumbnail, so clicks come back here.
+		    		if (count <= min) canClick = true;
 				}
 
 			@Override
@@ -865,7 +871,9 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 				imgNum = position[0];
 				try
 				{
-					dra = Drawable.createFromStream((InputStream)new URL(photos.get(imgNum)).getContent(), "src");
+					InputStream is = (InputStream)new URL(photos.get(imgNum)).getContent();
+					dra = Drawable.createFromStream(is, "src");
+					is.close();
 				}
 				catch(MalformedURLException mue) { }
 				catch(IOException ioe) { } 
@@ -885,7 +893,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 
 				// canClick comes back only when the thumbnail for the last row (index count-1)
 				// finishes. Thumbnails finish in any order, so other rows may still be loading
-				// then. If a page adds no rows, no thumbnail task runs and canClick stays false.
+				// then. If a page adds no rows, DownloadTask2 gives canClick back itself.
 				if (imgNum==count-1) canClick=true;
 			}
 		}
@@ -899,10 +907,9 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 				imgNum = position[0];
 				try
 				{
-					dra = Drawable.createFromStream((InputStream)new URL(mainvisuals.get(imgNum)).getContent(), "src");
-					// Appended only on success, so a failed download leaves bkpvis shorter and
-					// that position is fetched again next time it is drawn.
-					bkpvis.add(dra);
+					InputStream is = (InputStream)new URL(mainvisuals.get(imgNum)).getContent();
+					dra = Drawable.createFromStream(is, "src");
+					is.close();
 				}
 				catch(MalformedURLException mue) { }
 				catch(IOException ioe) { } 
@@ -916,6 +923,9 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// Kept at its position, on the UI thread. A failed download keeps null, so that
+				// position is fetched again next time it is drawn.
+				bkpvis.put(imgNum, dra);
 				miv.get(imgNum).setImageDrawable(dra);
 				miv.get(imgNum).startAnimation(fdArr.get(imgNum));
 				// Unlocks scrolling after any visual arrives, even while others are still loading.

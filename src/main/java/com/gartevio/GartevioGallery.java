@@ -36,7 +36,7 @@ public class GartevioGallery extends Gallery {
 
 	private void postDelayedScrollNext() {
 		
-		if(this.getSelectedItemPosition() == 9) // if it reaches to the last item
+		if(this.getSelectedItemPosition() == this.getCount() - 1) // if it reaches to the last item
 			dir = "LEFT";                       // go backward
 		else if (this.getSelectedItemPosition() == 0) // else if it reaches the first item
 			dir = "RIGHT";                      // go forward
@@ -56,6 +56,13 @@ public class GartevioGallery extends Gallery {
 			return false;
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		// the screen is gone: stop the auto-scroll so it no longer holds the gallery
+		handler.removeCallbacks(run);
+		super.onDetachedFromWindow();
+	}
+
 	private boolean isScrollingLeft(MotionEvent e1, MotionEvent e2) {
 		return e2.getX() > e1.getX();
 	}
@@ -72,6 +79,7 @@ public class GartevioGallery extends Gallery {
 		}
 
 		onKeyDown(keyCode, null);
+		handler.removeCallbacks(run); // one auto-scroll chain only, whatever was pending
 		postDelayedScrollNext();
 		return true;
 	}

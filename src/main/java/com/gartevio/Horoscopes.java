@@ -422,11 +422,16 @@ public class Horoscopes extends Activity implements View.OnClickListener {
 	};
 
 	private class DownloadTask extends AsyncTask<Context, Integer, String> {
-		protected String doInBackground(Context... Params) {
-
+		@Override
+		protected void onPreExecute() {
 			canClick = false;
+		}
+
+		protected String doInBackground(Context... Params) {
 			// the feed lists the signs in reverse order of the spinner
 			sel_sign = 11 - sign;
+			// A fetch that fails shows an empty reading, not the one read before.
+			title = title2 = desc = "";
 
 			try {
 				json = getJSONfromURL("http://json.horoscope-feed.example/" + page

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class JoeBarza extends Activity implements View.OnClickListener, ScrollVi
 	JSONObject json,first_article;
 	LinearLayout articles_list; 
 	int count=0;
-	ArrayList<Animation> fdArr=new ArrayList<Animation>();
+	SparseArray<Animation> fdArr=new SparseArray<Animation>();
 	ArrayList<String> mainvisuals=new ArrayList<String>(),maintitles=new ArrayList<String>(),
 			mainids=new ArrayList<String>();
 	ArrayList<String> photos=new ArrayList<String>(),titles=new ArrayList<String>(),
@@ -81,8 +82,8 @@ public class JoeBarza extends Activity implements View.OnClickListener, ScrollVi
 	ArrayList<ImageView> iv=new ArrayList<ImageView>();
 	ArrayList<Drawable> thumbs=new ArrayList<Drawable>();
 
-	ArrayList<ImageView> miv=new ArrayList<ImageView>();
-	ArrayList<Drawable> bkpvis=new ArrayList<Drawable>();
+	SparseArray<ImageView> miv=new SparseArray<ImageView>();
+	SparseArray<Drawable> bkpvis=new SparseArray<Drawable>();
 
 	private boolean canClick,canClickMain;
 	/**
@@ -697,11 +698,11 @@ public class JoeBarza extends Activity implements View.OnClickListener, ScrollVi
 				// then stays 0, and the gallery shows no items.
 				JSONArray mo5tarat=json.getJSONArray("Mou5tarat");		    		
 				for( int i=0;i<mo5tarat.length();i++){
-					count2++;
 					JSONObject json_data = mo5tarat.getJSONObject(i);
 					mainids.add(json_data.getString("Id"));
 					maintitles.add(json_data.getString("Title"));
 					mainvisuals.add(json_data.getString("BigImage"));	
+					count2++;
 				}
 			
 
@@ -790,12 +791,12 @@ public class JoeBarza extends Activity implements View.OnClickListener, ScrollVi
 
 				if(screenWidth>480){ivs.getLayoutParams().height=350;}
 
-				miv.add(position, (ImageView)v.findViewById(R.id.main_visual));
-				fdArr.add(position, AnimationUtils.loadAnimation(JoeBarza.this, android.R.anim.fade_in));
-				// A position below bkpvis.size() is treated as already downloaded and is shown
+				miv.put(position, (ImageView)v.findViewById(R.id.main_visual));
+				fdArr.put(position, AnimationUtils.loadAnimation(JoeBarza.this, android.R.anim.fade_in));
+				// A position whose visual is in bkpvis is treated as already downloaded and is shown
 				// directly. Otherwise gallery scrolling is held, with spacing 5, until
 				// DownloadVisuals finishes for this position.
-				if(bkpvis.size()<=position){
+				if(bkpvis.get(position)==null){
 					gallery.canScroll=false;gallery.setSpacing(5);
 					DownloadVisuals dv=new DownloadVisuals();
 					dv.execute(position);
@@ -818,8 +819,7 @@ public class JoeBarza extends Activity implements View.OnClickListener, ScrollVi
 			imgNum=params[0];
 			// The stream is decoded straight into a Drawable. Malformed URLs and I/O errors are
 			// swallowed, leaving dra null.
-			try{ dra=Drawable.createFromStream((InputStream)new URL(mainvisuals.get(imgNum)).getContent(), "src");
-			bkpvis.add(dra);
+			try{ InputStream is=(InputStream)new URL(mainvisuals.get(imgNum)).getContent(); dra=Drawable.createFromStream(is, "src"); is.close();
 			}
 			catch (MalformedURLException e){}
 			catch (IOException e) {}
@@ -836,6 +836,7 @@ public class JoeBarza extends Activity implements View.OnClickListener, ScrollVi
 		@Override	    
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			bkpvis.put(imgNum, dra);
 			miv.get(imgNum).setImageDrawable(dra);
 			// This fades the image in and releases the scroll hold set in getView, whether or not
 			// the download succeeded.
@@ -849,10 +850,14 @@ public class JoeBarza extends Activity implements View.OnClickListener, ScrollVi
 	private class DownloadTask2 extends AsyncTask<Context, Integer, String> implements View.OnClickListener{
 
 		@Override
-		protected String doInBackground(Context... params) {
+		protected void onPreExecute() {
 			// Submenu switches are blocked from the start of a load. They are allowed again only
 			// in DownloadThumbs, once the last row's thumbnail is set.
 			canClick=false;
+		}
+
+		@Override
+		protected String doInBackground(Context... params) {
 			try { 
 				// No network request is made here. Every submenu reads its array from the json
 				// fetched once by DownloadTask, so this task must only run after that task has
@@ -868,11 +873,11 @@ public class JoeBarza extends Activity implements View.OnClickListener, ScrollVi
 					// count is the running total of rows parsed across all pages. onPostExecute
 					// builds views for indexes min through count-1, that is, only the page just
 					// added.
-					count++;
 					JSONObject json_data = latestNews.getJSONObject(i);
 					ids.add(json_data.getString("Id"));	
 					titles.add(json_data.getString("Title"));    					
 					photos.add(json_data.getString(picfld));
+					count++;
 
 				}			  
 
@@ -930,6 +935,8 @@ public class JoeBarza extends Activity implements View.OnClickListener, ScrollVi
 			for(int i=min;i<count;i++){
 				new DownloadThumbs().execute(i);
 			}			
+			// A page that adds no rows starts no thumbnail, so clicks come back here.
+			if (count <= min) canClick = true;
 
 		}
 		@Override
@@ -950,7 +957,7 @@ public class JoeBarza extends Activity implements View.OnClickListener, ScrollVi
 			@Override	    
 			protected String doInBackground(Integer... params) {
 				imgNum=params[0];
-				try{ dra=Drawable.createFromStream((InputStream)new URL(photos.get(imgNum)).getContent(), "src");}
+				try{ InputStream is=(InputStream)new URL(photos.get(imgNum)).getContent(); dra=Drawable.createFromStream(is, "src"); is.close();}
 				catch (MalformedURLException e){}
 				catch (IOException e) {}
 

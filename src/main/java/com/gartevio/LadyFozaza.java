@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 	ImageButton home, Celebs, Fashion, Beauty, Romance, Horoscopes, Videos, JoeBarza, Tech, LadyFozaza, MotherChild, Zawaj;
 	ImageButton btn1, btn2, btn3, btn4, btn5, btn6;
 	int count=0;
-	ArrayList <Animation> fdArr = new ArrayList<Animation>();
+	SparseArray<Animation> fdArr = new SparseArray<Animation>();
 
 	ArrayList <String> mainvisuals = new ArrayList<String>();
 	ArrayList <String> maintitles = new ArrayList<String>();
@@ -84,8 +85,8 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 	int count2=0;
 	ArrayList <ImageView> iv = new ArrayList<ImageView>();
 	ArrayList <Drawable> thumbs = new ArrayList<Drawable>();
-	ArrayList <ImageView> miv = new ArrayList<ImageView>();
-	ArrayList <Drawable> bkpvis = new ArrayList<Drawable>();
+	SparseArray<ImageView> miv = new SparseArray<ImageView>();
+	SparseArray<Drawable> bkpvis = new SparseArray<Drawable>();
 	FrameLayout mainvisual1;
 	AdView adView;
 	private boolean canClick, canClickMain;
@@ -623,12 +624,12 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 				JSONArray mo5tarat = json.getJSONArray("Mou5tarat");
 
 				for(int i=0;i<mo5tarat.length();i++){
-					count2++;
 						
 					JSONObject json_data = mo5tarat.getJSONObject(i);
 					mainids.add(json_data.getString("Id"));
 					maintitles.add(json_data.getString("Title"));
 					mainvisuals.add(json_data.getString("BigImage"));
+					count2++;
 
 				}
 
@@ -726,11 +727,11 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 					ivs.getLayoutParams().height = 350;
 				}
 
-				miv.add(position, (ImageView)v.findViewById(R.id.main_visual));
-				fdArr.add(position, AnimationUtils.loadAnimation(LadyFozaza.this, android.R.anim.fade_in));
+				miv.put(position, (ImageView)v.findViewById(R.id.main_visual));
+				fdArr.put(position, AnimationUtils.loadAnimation(LadyFozaza.this, android.R.anim.fade_in));
 
 				// Download the visual unless it has already been cached
-				if (bkpvis.size()<=position)
+				if (bkpvis.get(position)==null)
 				{
 					gallery.canScroll = false;
 					gallery.setSpacing(5);
@@ -757,8 +758,9 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 		protected String doInBackground(Integer... params) {
 			imgNum = params[0];
 			try {
-				dra = Drawable.createFromStream((InputStream) new URL(mainvisuals.get(imgNum)).getContent(), "src");
-				bkpvis.add(dra);
+				InputStream is = (InputStream) new URL(mainvisuals.get(imgNum)).getContent();
+				dra = Drawable.createFromStream(is, "src");
+				is.close();
 			} catch (MalformedURLException e) {
 
 			} catch (IOException e) {
@@ -773,6 +775,7 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 
 		protected void onPostExecute(String result)	{
 			super.onPostExecute(result);
+			bkpvis.put(imgNum, dra);
 			miv.get(imgNum).setImageDrawable(dra);
 
 			miv.get(imgNum).startAnimation(fdArr.get(imgNum));
@@ -792,9 +795,11 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 	private class DownloadTask2 extends AsyncTask<Context,Integer,String>  implements View.OnClickListener{
 
 
-		protected String doInBackground(Context...params) {
-
+		protected void onPreExecute() {
 			canClick=false;
+		}
+
+		protected String doInBackground(Context...params) {
 
 			try
 			{
@@ -809,12 +814,12 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 				}
 
 				for(int i=min;i<max;i++){
-					count++;
 
 					JSONObject json_data = latestNews.getJSONObject(i);
 					ids.add(json_data.getString("Id"));
 					titles.add(json_data.getString("Title"));
 					photos.add(json_data.getString(picfld));	
+					count++;
 
 				}
 
@@ -879,6 +884,8 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 			for (int j=min;j<count;j++){
 				new DownloadThumbs().execute(j);
 			}
+			// A page that adds no rows starts no thumbnail, so clicks come back here.
+			if (count <= min) canClick = true;
 
 		}
 
@@ -890,7 +897,9 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 			protected String doInBackground(Integer... params) {
 				imgNum = params[0];
 				try {
-					dra = Drawable.createFromStream((InputStream) new URL(photos.get(imgNum)).getContent(), "src");
+					InputStream is = (InputStream) new URL(photos.get(imgNum)).getContent();
+					dra = Drawable.createFromStream(is, "src");
+					is.close();
 				} catch (MalformedURLException e) {
 
 				} catch (IOException e) {

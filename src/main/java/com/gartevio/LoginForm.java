@@ -103,6 +103,12 @@ public class LoginForm extends Activity implements View.OnClickListener, View.On
     }
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		FlurryAgent.onEndSession(this);
+	}
+
+	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 
 		switch (v.getId()) {
@@ -178,6 +184,7 @@ public class LoginForm extends Activity implements View.OnClickListener, View.On
 				
 				response = "0";
 			}
+			httpclient.getConnectionManager().shutdown();
 
 			return null;
 		}

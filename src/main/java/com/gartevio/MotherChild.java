@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class MotherChild extends Activity implements View.OnClickListener,
 	int count = 0;
 	Drawable first_image;
 
-	ArrayList<Animation> fdArr = new ArrayList<Animation>();
+	SparseArray<Animation> fdArr = new SparseArray<Animation>();
 	ArrayList<String> mainvisuals = new ArrayList<String>(),
 			maintitles = new ArrayList<String>(),
 			mainids = new ArrayList<String>();
@@ -87,12 +88,12 @@ public class MotherChild extends Activity implements View.OnClickListener,
 	int count2 = 0;
 	ArrayList<ImageView> iv = new ArrayList<ImageView>();
 	ArrayList<Drawable> thumbs = new ArrayList<Drawable>();
-	ArrayList<ImageView> miv = new ArrayList<ImageView>();
+	SparseArray<ImageView> miv = new SparseArray<ImageView>();
 	/**
-	 * Downloaded slider visuals. Its size is what getView uses to decide whether a visual still
-	 * needs fetching.
+	 * Downloaded slider visuals by position. A position without one here is what getView
+	 * fetches.
 	 */
-	ArrayList<Drawable> bkpvis = new ArrayList<Drawable>();
+	SparseArray<Drawable> bkpvis = new SparseArray<Drawable>();
 	LinearLayout articles_list;
 	ImageView main_visual;
 	FrameLayout mainvisual1;
@@ -409,12 +410,14 @@ public class MotherChild extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.Tech:
-			buttonParams.put("Main_Section_Button", "Technologia");
-			Tech.setImageDrawable(getResources().getDrawable(
-					R.drawable.tech_hi));
-			intent = new Intent(MotherChild.this, Tech.class);
-			startActivity(intent);
-			finish(); // close the current activity
+			if (canClickMain) {
+				buttonParams.put("Main_Section_Button", "Technologia");
+				Tech.setImageDrawable(getResources().getDrawable(
+						R.drawable.tech_hi));
+				intent = new Intent(MotherChild.this, Tech.class);
+				startActivity(intent);
+				finish(); // close the current activity
+			}
 			break;
 		case R.id.LadyFozaza:
 			if (canClickMain) {
@@ -839,12 +842,12 @@ public class MotherChild extends Activity implements View.OnClickListener,
 				// count2 ends up equal to the number of slider items and is what the gallery
 				// adapter reports as its size.
 				for (int i = 0; i < mo5tarat.length(); i++) {
-					// Incrementing count
-					count2++;
 					JSONObject json_data = mo5tarat.getJSONObject(i);
 					mainids.add(json_data.getString("Id"));
 					maintitles.add(json_data.getString("Title"));
 					mainvisuals.add(json_data.getString("BigImage"));
+					// Incrementing count, once the item is read in full
+					count2++;
 				}
 
 				// ------------------Top Slider------------------
@@ -936,15 +939,15 @@ public class MotherChild extends Activity implements View.OnClickListener,
 					ivs.getLayoutParams().height = 350;
 				}
 
-				// Views and fade-in animations are inserted at the adapter position so that
+				// Views and fade-in animations are stored at the adapter position so that
 				// DownloadVisuals can find them by the same index.
-				miv.add(position, (ImageView) v.findViewById(R.id.main_visual));
-				fdArr.add(position,
+				miv.put(position, (ImageView) v.findViewById(R.id.main_visual));
+				fdArr.put(position,
 						AnimationUtils.loadAnimation(MotherChild.this,
 								android.R.anim.fade_in));
 				// if the main visual does not exist in the drawable array yet,
 				// download it
-				if (bkpvis.size() <= position) {
+				if (bkpvis.get(position) == null) {
 					gallery.canScroll = false;
 					gallery.setSpacing(5);
 					new DownloadVisuals().execute(position);
@@ -968,10 +971,14 @@ public class MotherChild extends Activity implements View.OnClickListener,
 			implements View.OnClickListener {
 
 		@Override
-		protected String doInBackground(Context... params) {
+		protected void onPreExecute() {
 			// Sub-menu switches are blocked from here until the thumbnail at index count - 1 has
 			// loaded.
 			canClick = false;
+		}
+
+		@Override
+		protected String doInBackground(Context... params) {
 			try {
 				// ------------------Latest News------------------
 				// Initializing the photos & titles variable
@@ -986,12 +993,12 @@ public class MotherChild extends Activity implements View.OnClickListener,
 				// The window is half-open, [min, max). count goes up once per parsed item, so
 				// afterwards it equals the total number of rows loaded for the current submenu.
 				for (int i = min; i < max; i++) {
-					// Incrementing count
-					count++;
 					JSONObject json_data = latestNews.getJSONObject(i);
 					ids.add(json_data.getString("Id"));
 					titles.add(json_data.getString("Title"));
 					photos.add(json_data.getString(picfld));
+					// Incrementing count, once the item is read in full
+					count++;
 				}
 				// ------------------Latest News------------------
 			} catch (RuntimeException e) {
@@ -1053,6 +1060,8 @@ public class MotherChild extends Activity implements View.OnClickListener,
 			for (int i = min; i < count; i++) {
 				new DownloadThumbs().execute(i);
 			}
+			// A page that adds no rows starts no thumbnail, so clicks come back here.
+			if (count <= min) canClick = true;
 		}
 
 		private class DownloadThumbs extends AsyncTask<Integer, Integer, String> {
@@ -1065,8 +1074,9 @@ public class MotherChild extends Activity implements View.OnClickListener,
 				// when the rows were built.
 				imgNum = params[0];
 				try {
-					dra = Drawable.createFromStream((InputStream) new URL(
-							photos.get(imgNum)).getContent(), "src");
+					InputStream is = (InputStream) new URL(photos.get(imgNum)).getContent();
+					dra = Drawable.createFromStream(is, "src");
+					is.close();
 				} catch (MalformedURLException e) {
 				} catch (IOException e) {
 				}
@@ -1112,11 +1122,9 @@ public class MotherChild extends Activity implements View.OnClickListener,
 		protected String doInBackground(Integer... params) {
 			imgNum = params[0];
 			try {
-				dra = Drawable.createFromStream((InputStream) new URL(
-						mainvisuals.get(imgNum)).getContent(), "src");
-				// Only a successful download is appended. After a failure the size stays the same,
-				// so this position is requested again the next time it is shown.
-				bkpvis.add(dra);
+				InputStream is = (InputStream) new URL(mainvisuals.get(imgNum)).getContent();
+				dra = Drawable.createFromStream(is, "src");
+				is.close();
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
 			}
@@ -1131,6 +1139,9 @@ public class MotherChild extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// A failed download keeps null, so this position is requested again the next time it
+			// is shown.
+			bkpvis.put(imgNum, dra);
 			miv.get(imgNum).setImageDrawable(dra);
 			miv.get(imgNum).startAnimation(fdArr.get(imgNum));
 			// Restores the same scroll flag and spacing that getView uses for an already cached

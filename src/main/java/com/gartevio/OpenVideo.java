@@ -108,6 +108,13 @@ public class OpenVideo extends Activity implements View.OnClickListener, AdError
     }
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// An ad may still be on when the screen closes.
+		if (adsManager != null) adsManager.destroy();
+	}
+	
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.back)
 		{
@@ -183,7 +190,12 @@ public class OpenVideo extends Activity implements View.OnClickListener, AdError
 
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
-    	
+        // No ad to show: the content plays, or goes on, as after the ads.
+        if (contentStarted) {
+          videoPlayer.resumeContent();
+        } else {
+          playVideo();
+        }
       }
 
     @Override

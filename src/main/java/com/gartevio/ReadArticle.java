@@ -300,9 +300,12 @@ public class ReadArticle extends Activity implements View.OnClickListener{
 					found = 0;
 				}
 				
-				first_image = imagesArray.getJSONObject(found);
-				try{
-					first_image_drawable = Drawable.createFromStream((InputStream)new URL(first_image.getString("BigImage")).getContent(), "src");
+				// An article with no pictures has no main image, but its content is still read.
+				first_image = imagesArray.optJSONObject(found);
+				if(first_image != null) try{
+					InputStream is = (InputStream)new URL(first_image.getString("BigImage")).getContent();
+					first_image_drawable = Drawable.createFromStream(is, "src");
+					is.close();
 				}catch(MalformedURLException e){
 				}
 				catch(IOException e){
@@ -438,7 +441,9 @@ public class ReadArticle extends Activity implements View.OnClickListener{
 		protected String doInBackground(Integer... params) {
 				imgNum = params[0];
 				try{
-					dra = Drawable.createFromStream((InputStream)new URL(photos.get(imgNum)).getContent(), "src");
+					InputStream is = (InputStream)new URL(photos.get(imgNum)).getContent();
+					dra = Drawable.createFromStream(is, "src");
+					is.close();
 				}catch(MalformedURLException e){
 				}
 				catch(IOException e){
@@ -540,11 +545,13 @@ public class ReadArticle extends Activity implements View.OnClickListener{
 	    		}
 			    break;
 	    	case R.id.Tech:
-	    		buttonParams.put("Main_Section_Button", "Technologia");
-		    	Tech.setImageDrawable(getResources().getDrawable(R.drawable.tech_hi));
-			    Intent intent8 = new Intent(this, Tech.class);
-			    startActivity(intent8);
-			    finish();
+	    		if(canClickMain){
+	    			buttonParams.put("Main_Section_Button", "Technologia");
+			    	Tech.setImageDrawable(getResources().getDrawable(R.drawable.tech_hi));
+				    Intent intent8 = new Intent(this, Tech.class);
+				    startActivity(intent8);
+				    finish();
+	    		}
 			    break;
 	    	case R.id.back:
 			    finish();
@@ -633,6 +640,7 @@ public class ReadArticle extends Activity implements View.OnClickListener{
 		    }catch (IOException e) {
 		    	response = "0";
 		    }
+		    httpclient.getConnectionManager().shutdown();
 			return null;
 		}
     	

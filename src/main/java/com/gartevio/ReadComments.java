@@ -182,7 +182,7 @@ public class ReadComments extends Activity implements View.OnClickListener,
 				}
 				for (int i = min; i < max; i++) {
 					JSONObject json_data = commentsArray.getJSONObject(i);
-					if (!json_data.getString("com_fullname").equals(null)) {
+					if (!json_data.isNull("com_fullname")) {
 						count++;
 						pictures.add(json_data.getString("Picture"));
 						names.add(json_data.getString("com_fullname"));
@@ -274,6 +274,7 @@ public class ReadComments extends Activity implements View.OnClickListener,
 				URL url = new URL(pictures.get(imgNum));
 				InputStream is = (InputStream) url.getContent();
 				dra = Drawable.createFromStream(is, "src");
+				is.close();
 			} catch (MalformedURLException e) {
 				dra = getResources().getDrawable(R.drawable.profiled1);
 			} catch (IOException e) {
@@ -319,6 +320,7 @@ public class ReadComments extends Activity implements View.OnClickListener,
 			} catch (IOException e) {
 				response = "0";
 			}
+			httpclient.getConnectionManager().shutdown();
 			return null;
 		}
 

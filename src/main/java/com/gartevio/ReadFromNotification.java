@@ -327,11 +327,13 @@ public class ReadFromNotification extends Activity implements View.OnClickListen
              }
              break;
 		 case R.id.Tech:
-             buttonParams.put("Main_Section_Button", "Technologia");
-             Tech.setImageDrawable(getResources().getDrawable(R.drawable.tech_hi));
-             Intent intent8 = new Intent(this, Tech.class);
-             startActivity(intent8);
-             finish();
+             if(canClickMain) {
+                 buttonParams.put("Main_Section_Button", "Technologia");
+                 Tech.setImageDrawable(getResources().getDrawable(R.drawable.tech_hi));
+                 Intent intent8 = new Intent(this, Tech.class);
+                 startActivity(intent8);
+                finish();
+             }
              break;
 		 case R.id.LadyFozaza:
              if(canClickMain) {
@@ -417,7 +419,9 @@ public class ReadFromNotification extends Activity implements View.OnClickListen
             imgNum=params[0];
             try {
                 // On any failure dra stays null and the thumbnail is left without an image.
-                dra = Drawable.createFromStream((InputStream) new URL(photos.get(imgNum)).getContent(), "src");
+                InputStream is = (InputStream) new URL(photos.get(imgNum)).getContent();
+                dra = Drawable.createFromStream(is, "src");
+                is.close();
             } catch (MalformedURLException e) {
 
             } catch (IOException e) {
@@ -497,11 +501,13 @@ public class ReadFromNotification extends Activity implements View.OnClickListen
                 if (found==-1) {
                     found=0;
                 }
-                // An empty pictures array makes this throw JSONException, so neither the main
-                // image nor the content is loaded.
-                first_image=imagesArray.getJSONObject(found);
-                try {
-                    first_image_drawable = Drawable.createFromStream((InputStream) new URL(first_image.getString("BigImage")).getContent(),"src");
+                // An empty pictures array leaves first_image null, so there is no main image, but
+                // the content is still loaded.
+                first_image=imagesArray.optJSONObject(found);
+                if (first_image != null) try {
+                    InputStream is = (InputStream) new URL(first_image.getString("BigImage")).getContent();
+                    first_image_drawable = Drawable.createFromStream(is, "src");
+                    is.close();
                 } catch (MalformedURLException e) {
 
                 } catch (IOException e) {
@@ -555,6 +561,9 @@ public class ReadFromNotification extends Activity implements View.OnClickListen
                 // From here on, sharing sends the article's own URL.
                 link=contentObject.getString("CurrentURL");
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
+				// contentObject is null when the article could not be fetched or read.
 				e.printStackTrace();
 			}
             main_visual.setImageDrawable(first_image_drawable);

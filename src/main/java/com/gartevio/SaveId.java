@@ -46,6 +46,7 @@ public class SaveId extends AsyncTask<String, Integer, String> {
 		} catch (IOException e) {
 			response = "Exeption: IOException";
 		}
+		httpclient.getConnectionManager().shutdown();
 		return null;
 	}
 	@Override

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class Tech extends Activity implements View.OnClickListener, ScrollViewLi
     ImageView main_visual;
     Animation fd;
     int screenWidth, count = 0;
-    ArrayList<Animation> fdArr = new ArrayList<Animation>();
+    SparseArray<Animation> fdArr = new SparseArray<Animation>();
 	ArrayList<String> mainvisuals = new ArrayList<String>();
 	ArrayList<String> maintitles = new ArrayList<String>();
 	ArrayList<String> mainids = new ArrayList<String>();
@@ -74,8 +75,8 @@ public class Tech extends Activity implements View.OnClickListener, ScrollViewLi
 	int count2 = 0;
 	ArrayList<ImageView> iv = new ArrayList<ImageView>();
 	ArrayList<Drawable> thumbs = new ArrayList<Drawable>();
-	ArrayList<ImageView> miv = new ArrayList<ImageView>();
-	ArrayList<Drawable> bkpvis = new ArrayList<Drawable>();
+	SparseArray<ImageView> miv = new SparseArray<ImageView>();
+	SparseArray<Drawable> bkpvis = new SparseArray<Drawable>();
 	HorizontalScrollView mainmenu;
 	FrameLayout mainvisual1;
 	int min = 0, max = 10;
@@ -362,10 +363,10 @@ public class Tech extends Activity implements View.OnClickListener, ScrollViewLi
 				finish();
 				break;
 			}
-		// Reached directly or by fall-through from any locked section above it. It always restarts
-		// this activity, and the break below ends the chain.
+		// Reached directly or by fall-through from any locked section above it. Like them it acts
+		// only once the feed is in, and the break below ends the chain.
 		case R.id.Tech:
-			if (true)
+			if (canClickMain)
 			{
 				buttonParams.put("Main_Section_Button", "Technologia");
 				Tech.setImageDrawable(getResources().getDrawable(R.drawable.tech_hi));
@@ -605,12 +606,11 @@ FlurryAgent.logEvent("Button_Pressed", buttonParams, true);
 	   
 				for(int i=0;i<mo5tarat.length();i++) {
 					      
-					count2 = count2 + 1;
-					
 					JSONObject json_data = mo5tarat.getJSONObject(i);
 					mainids.add(json_data.getString("Id"));
 					maintitles.add(json_data.getString("Title"));
 					mainvisuals.add(json_data.getString("BigImage"));
+					count2 = count2 + 1;
 					      
 				}
 	    		
@@ -714,12 +714,12 @@ FlurryAgent.logEvent("Button_Pressed", buttonParams, true);
 	    		{
 					(ivs.getLayoutParams()).height = 350;
 		        }
-	    		miv.add(position, (ImageView) v.findViewById(R.id.main_visual));
-	    		fdArr.add(position, AnimationUtils.loadAnimation(Tech.this, android.R.anim.fade_in));
-	    		// bkpvis holds the big images already downloaded. A position at or past its size
+	    		miv.put(position, (ImageView) v.findViewById(R.id.main_visual));
+	    		fdArr.put(position, AnimationUtils.loadAnimation(Tech.this, android.R.anim.fade_in));
+	    		// bkpvis holds the big images already downloaded. A position without an entry
 	    		// has none yet, so the gallery is held still with spacing 5 until DownloadVisuals
 	    		// finishes.
-	    		if (bkpvis.size() <= position)
+	    		if (bkpvis.get(position) == null)
 	    		{
 	    			gallery.canScroll = false;
 	    			gallery.setSpacing(5);
@@ -748,8 +748,9 @@ FlurryAgent.logEvent("Button_Pressed", buttonParams, true);
 				imgNum = params[0];
 				try {
 					URL thumb_u1 = new URL(mainvisuals.get(imgNum));
-					dra = Drawable.createFromStream((InputStream) thumb_u1.getContent(), "src");
-					bkpvis.add(dra);
+					InputStream is = (InputStream) thumb_u1.getContent();
+					dra = Drawable.createFromStream(is, "src");
+					is.close();
 		    	} catch (MalformedURLException e1) {
 		    	} catch (IOException e1) {
 		    	}
@@ -768,6 +769,7 @@ FlurryAgent.logEvent("Button_Pressed", buttonParams, true);
 			super.onPostExecute(result);
 			// Applies the image and its fade-in to this position and releases the gallery
 			// scrolling held in getView.
+			bkpvis.put(imgNum, dra);
 			miv.get(imgNum).setImageDrawable(dra);
 			miv.get(imgNum).startAnimation(fdArr.get(imgNum));
 			gallery.canScroll = true;
@@ -781,11 +783,14 @@ FlurryAgent.logEvent("Button_Pressed", buttonParams, true);
      */
     private class DownloadTask2 extends AsyncTask<Context, Integer, String> implements View.OnClickListener {
 		@Override
+		protected void onPreExecute() {
+			// Stays false until the last thumbnail of this page is set, so sub-section buttons only
+			// show the wait toast meanwhile.
+			canClick = false;
+		}
+
+		@Override
 		protected String doInBackground(Context... params) {
-        // Stays false until the last thumbnail of this page is set, so sub-section buttons only
-        // show the wait toast meanwhile.
-        canClick = false;
-        
         try {
 			// submenu is the key of an array inside the json fetched once by DownloadTask. A
 			// sub-section switch reads another array from that same object without a new request.
@@ -801,14 +806,13 @@ FlurryAgent.logEvent("Button_Pressed", buttonParams, true);
 			
 			for(int i=min;i<max;i++) {
 				
-				count = count + 1;
-				
 				JSONObject json_data = latestNews.getJSONObject(i);
 				ids.add(json_data.getString("Id"));
 				titles.add(json_data.getString("Title"));
 				// picfld is the image field name: "photo" for LatestNews, "Image" for the other
 				// sub-sections.
 				photos.add(json_data.getString(picfld));
+				count = count + 1;
 				      
 			}
     		
@@ -871,6 +875,8 @@ FlurryAgent.logEvent("Button_Pressed", buttonParams, true);
             for(int i=min;i<count;i++) {
 	            new DownloadThumbs().execute(i);
 	         }
+            // A page that adds no rows starts no thumbnail, so clicks come back here.
+            if (count <= min) canClick = true;
 		}
 		
 		@Override
@@ -895,7 +901,9 @@ FlurryAgent.logEvent("Button_Pressed", buttonParams, true);
 					imgNum = params[0];
 					try {
 						URL thumb_u1 = new URL(photos.get(imgNum));
-						dra = Drawable.createFromStream((InputStream) thumb_u1.getContent(), "src");
+						InputStream is = (InputStream) thumb_u1.getContent();
+						dra = Drawable.createFromStream(is, "src");
+						is.close();
 			    	} catch (MalformedURLException e1) {
 			    	} catch (IOException e1) {
 			    	}

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,9 +67,9 @@ public class Videos extends Activity implements View.OnClickListener,
 	ArrayList<String> maintitles = new ArrayList<String>();
 	ArrayList<String> mainvisuals = new ArrayList<String>();
 	ArrayList<String> mainPreRollTag = new ArrayList<String>();
-	ArrayList<ImageView> miv = new ArrayList<ImageView>();
-	ArrayList<Animation> animArray = new ArrayList<Animation>();
-	ArrayList<Drawable> bkpvis = new ArrayList<Drawable>();
+	SparseArray<ImageView> miv = new SparseArray<ImageView>();
+	SparseArray<Animation> animArray = new SparseArray<Animation>();
+	SparseArray<Drawable> bkpvis = new SparseArray<Drawable>();
 
 	boolean loadedFirstTime;
 	/**
@@ -310,13 +311,14 @@ public class Videos extends Activity implements View.OnClickListener,
 						"http://json101.feed-host.example/videosallmain.aspx?cat_id="
 								+ cat_id).getJSONArray("Data");
 				for (int i = 0; i < data.length(); i++) {
-					// count becomes the gallery size in GalleryAdapter.getCount.
-					count++;
 					JSONObject json_data = data.getJSONObject(i);
 					mainids.add(json_data.getString("videoUrl"));
 					maintitles.add(json_data.getString("title"));
 					mainvisuals.add(json_data.getString("image2"));
 					mainPreRollTag.add(json_data.getString("PreRollTag"));
+					// count becomes the gallery size in GalleryAdapter.getCount, so only entries
+					// read in full count.
+					count++;
 				}
 			} catch (RuntimeException e) {
 				System.out.println("doInBackground RuntimeException: " + e);
@@ -398,16 +400,14 @@ public class Videos extends Activity implements View.OnClickListener,
 				ImageView ivs = (ImageView) v.findViewById(R.id.main_visual);
 				if (screenWidth > 480)
 					ivs.getLayoutParams().height = 350;
-				// add(position, ...) requires position to be at most the current size, so
-				// positions must first be requested in order from 0; a repeated position inserts
-				// another entry and shifts the later ones.
-				miv.add(position, (ImageView) v.findViewById(R.id.main_visual));
-				animArray.add(position,
+				// Stored by position, so a repeated position replaces its own entry.
+				miv.put(position, (ImageView) v.findViewById(R.id.main_visual));
+				animArray.put(position,
 						AnimationUtils.loadAnimation(Videos.this,
 								android.R.anim.fade_in));
 
 				// Visual not downloaded yet: block scrolling until it arrives
-				if (bkpvis.size() <= position) {
+				if (bkpvis.get(position) == null) {
 					mainvisual.canScroll = false;
 					mainvisual.setSpacing(5);
 					new DownloadVisuals().execute(position);
@@ -468,6 +468,8 @@ public class Videos extends Activity implements View.OnClickListener,
 			} catch (JSONException e) {
 				System.out.println("doInBackground JSONException: " + e);
 			}
+			// Rows are built only for the entries read in full, even if one lacked a field.
+			max = ids.size();
 			return "Completed";
 		}
 
@@ -551,8 +553,9 @@ public class Videos extends Activity implements View.OnClickListener,
 		protected String doInBackground(Integer... params) {
 			imgNum = params[0];
 			try {
-				dra = Drawable.createFromStream((InputStream) new URL(photos
-						.get(imgNum)).getContent(), "src");
+				InputStream is = (InputStream) new URL(photos.get(imgNum)).getContent();
+				dra = Drawable.createFromStream(is, "src");
+				is.close();
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
 			}
@@ -585,11 +588,9 @@ public class Videos extends Activity implements View.OnClickListener,
 		protected String doInBackground(Integer... params) {
 			imgNum = params[0];
 			try {
-				dra = Drawable.createFromStream((InputStream) new URL(
-						mainvisuals.get(imgNum)).getContent(), "src");
-				// Only successful downloads are appended, so after a failure bkpvis stays shorter
-				// and getView downloads that position again.
-				bkpvis.add(dra);
+				InputStream is = (InputStream) new URL(mainvisuals.get(imgNum)).getContent();
+				dra = Drawable.createFromStream(is, "src");
+				is.close();
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
 			}
@@ -602,6 +603,8 @@ public class Videos extends Activity implements View.OnClickListener,
 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// A failed download keeps null, and getView downloads that position again.
+			bkpvis.put(imgNum, dra);
 			// dra is null after a failed download, which leaves the image empty; the gallery
 			// scrolls again either way.
 			miv.get(imgNum).setImageDrawable(dra);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,14 +45,14 @@ public class ViewImage extends Activity implements View.OnClickListener{
 	ImageButton home, back;
 	JSONObject json;
 	GartevioGallery2 gal;
-	ArrayList<Animation> fdArr = new ArrayList<Animation>();
+	SparseArray<Animation> fdArr = new SparseArray<Animation>();
 	ArrayList<String> imgs = new ArrayList<String>();
 	int imgNum, count = 0;
 	private Boolean canClickMain;
-	ArrayList<ImageView> miv = new ArrayList<ImageView>();
-    ArrayList<Drawable> bkpvis = new ArrayList<Drawable>();
-    ArrayList<RelativeLayout> sp = new ArrayList<RelativeLayout>();
-    ArrayList<ImageButton> shareBtn = new ArrayList<ImageButton>();
+	SparseArray<ImageView> miv = new SparseArray<ImageView>();
+    SparseArray<Drawable> bkpvis = new SparseArray<Drawable>();
+    SparseArray<RelativeLayout> sp = new SparseArray<RelativeLayout>();
+    SparseArray<ImageButton> shareBtn = new SparseArray<ImageButton>();
     Drawable myImage;
 	
 	
@@ -198,18 +199,18 @@ public class ViewImage extends Activity implements View.OnClickListener{
 			 		
 		 			if (v == null){ v = LayoutInflater.from(context).inflate(R.layout.viewimg, parent, false); }
 			 		
-			 		shareBtn.add(position, (ImageButton) v.findViewById(R.id.shareBtn)); 
+			 		shareBtn.put(position, (ImageButton) v.findViewById(R.id.shareBtn)); 
 			 		shareBtn.get(position).setOnClickListener(this);
 			 		
-		 			sp.add(position, (RelativeLayout) v.findViewById(R.id.splash));
+		 			sp.put(position, (RelativeLayout) v.findViewById(R.id.splash));
 			 		
-			 		miv.add(position, (ImageView) v.findViewById(R.id.img));
+			 		miv.put(position, (ImageView) v.findViewById(R.id.img));
 			 		
-			 		fdArr.add(position, AnimationUtils.loadAnimation(ViewImage.this, android.R.anim.fade_out));
+			 		fdArr.put(position, AnimationUtils.loadAnimation(ViewImage.this, android.R.anim.fade_out));
 			 		
-			 		// A position counts as loaded once bkpvis holds more than position drawables.
+			 		// A position counts as loaded once bkpvis holds its drawable.
 			 		// Until then scrolling is blocked and one download starts for that position.
-			 		if (bkpvis.size() <= position){
+			 		if (bkpvis.get(position) == null){
 			 			gal.canScroll = false;
 			 			new DownloadVisuals().execute(position);
 			 		} else {
@@ -218,8 +219,8 @@ public class ViewImage extends Activity implements View.OnClickListener{
 			 			miv.get(position).setImageDrawable(bkpvis.get(position));
 			 		}
 		 			
-			 		// The share button sends whatever link holds, which is the image URL of the
-			 		// view built most recently.
+			 		// link holds the image URL of the view built most recently; the share button
+			 		// takes the shown one's when it is pressed.
 			 		link = imgs.get(position);
 			 		
 			 		return v;
@@ -231,6 +232,7 @@ public class ViewImage extends Activity implements View.OnClickListener{
 		 			
 		 			Intent sintent = new Intent(Intent.ACTION_SEND);
 		 		    sintent.setType("text/plain");
+		 		    link = imgs.get(gal.getSelectedItemPosition());
 		 		    sintent.putExtra(android.content.Intent.EXTRA_TEXT, link);
 		 		    startActivity(Intent.createChooser(sintent, getResources().getText(R.string.share_txt)));
 				}
@@ -251,10 +253,11 @@ public class ViewImage extends Activity implements View.OnClickListener{
 			 				imgNum = params[0];
 			 								
 			 				try {
-			 					// On a bad URL or IO failure nothing is added to bkpvis and dra
-			 					// stays null, so onPostExecute sets a null drawable.
-			 					dra = Drawable.createFromStream( (InputStream) new URL(imgs.get(imgNum)).getContent(), "src"); 
-			 					bkpvis.add(dra);
+			 					// On a bad URL or IO failure dra stays null, so onPostExecute
+			 					// sets a null drawable and the position is fetched again.
+			 					InputStream is = (InputStream) new URL(imgs.get(imgNum)).getContent();
+			 					dra = Drawable.createFromStream(is, "src");
+			 					is.close();
 			 				} catch (MalformedURLException e) {
 			 				} catch (IOException e) {}
 			 								
@@ -270,6 +273,7 @@ public class ViewImage extends Activity implements View.OnClickListener{
 			 		    	 super.onPostExecute(result);
 			 		    	// Runs on the UI thread, so the views for imgNum are updated here
 			 		    	// rather than in doInBackground.
+			 		    	bkpvis.put(imgNum, dra);
 			 		    	miv.get(imgNum).setImageDrawable(dra);
 			 		    	
 			 		    	sp.get(imgNum).startAnimation(fdArr.get(imgNum));

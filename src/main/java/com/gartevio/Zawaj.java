@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 	 * DownloadTask2 turns into rows.
 	 */
 	int count =0;
-	ArrayList<Animation> fdArr = new ArrayList<Animation>();
+	SparseArray<Animation> fdArr = new SparseArray<Animation>();
 	ArrayList<String> mainvisuals = new ArrayList<String>();
 	ArrayList<String> maintitles = new ArrayList<String>();
 	ArrayList<String> mainids = new ArrayList<String>();
@@ -78,8 +79,8 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 	int count2 = 0;
 	ArrayList<ImageView> iv = new ArrayList<ImageView>();
 	ArrayList<Drawable> thumbs = new ArrayList<Drawable>();
-	ArrayList<ImageView> miv = new ArrayList<ImageView>();
-	ArrayList<Drawable> bkpvis = new ArrayList<Drawable>();
+	SparseArray<ImageView> miv = new SparseArray<ImageView>();
+	SparseArray<Drawable> bkpvis = new SparseArray<Drawable>();
 	
 	Animation fd;
 	RelativeLayout loading;
@@ -409,11 +410,13 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 				} 
 				break; 
 			case R.id.Tech: 
+				if (canClickMain) {
 				buttonParams.put("Main_Section_Button", "Technologia");
 				Tech.setImageDrawable(getResources().getDrawable(R.drawable.tech_hi));
 				Intent intent8 = new Intent(this, Tech.class);
 				startActivity(intent8);
 				finish();
+				} 
 				break; 
 			case R.id.LadyFozaza:  
 				if (canClickMain) {
@@ -702,11 +705,11 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 					JSONArray mo5tarat = json.getJSONArray("Mou5tarat");
 					
 					for(int i = 0; i < mo5tarat.length(); i++){  
-						count2 = count2+1;
 						JSONObject json_data = mo5tarat.getJSONObject(i);
 						   mainids.add(json_data.getString("Id"));
 						   maintitles.add(json_data.getString("Title"));
 						   mainvisuals.add(json_data.getString("BigImage"));
+						   count2 = count2+1;
 						   
 					}
 
@@ -794,15 +797,15 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 		                    if(screenWidth > 480)
 		                    	ivs.getLayoutParams().height = 350;
 		                    		
-		                    // miv and fdArr are inserted at the adapter position, so
+		                    // miv and fdArr are stored at the adapter position, so
 		                    // DownloadVisuals can find the view and the fade-in by the same index.
-		                    miv.add(position, (ImageView) v.findViewById(R.id.main_visual)); 
-		                    fdArr.add(position, AnimationUtils.loadAnimation(Zawaj.this, android.R.anim.fade_in));
+		                    miv.put(position, (ImageView) v.findViewById(R.id.main_visual)); 
+		                    fdArr.put(position, AnimationUtils.loadAnimation(Zawaj.this, android.R.anim.fade_in));
 		                    
 		                    // A visual is downloaded only when bkpvis has no entry at this
 		                    // position yet. While it loads, gallery.canScroll is false and spacing
 		                    // is 5; DownloadVisuals sets them back to true and -1.
-		                    if (bkpvis.size()<=position){
+		                    if (bkpvis.get(position)==null){
 		                    	gallery.canScroll=false;
 		                    	gallery.setSpacing(5);
 		                     new DownloadVisuals().execute(position);
@@ -848,8 +851,8 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 		    			 
 		    			try {
 		    				InputStream is = (InputStream) new URL(mainvisuals.get(imgNum)).getContent();
-			    			dra = Drawable.createFromStream(is, "src"); 
-			    			bkpvis.add(dra);
+			    			dra = Drawable.createFromStream(is, "src");
+			    			is.close();
 			    		} catch (MalformedURLException e) {
 
 			    		} catch (IOException e) {
@@ -868,6 +871,7 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 		    		protected void onPostExecute(String result) {
 		    			super.onPostExecute(result);
 		    	    	 
+		    			bkpvis.put(imgNum, dra);
 		    			miv.get(imgNum).setImageDrawable(dra);
 		    			miv.get(imgNum).startAnimation(fdArr.get(imgNum)); 
 		    			   gallery.canScroll=true;
@@ -880,10 +884,14 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 		private class DownloadTask2 extends AsyncTask<Context, Integer, String> implements View.OnClickListener {
 
 			@Override
-			protected String doInBackground(Context... params) {
+			protected void onPreExecute() {
 				// Blocks submenu switching from the start of the load; the last DownloadThumbs of
 				// this page sets it back to true.
 				canClick = false;
+			}
+
+			@Override
+			protected String doInBackground(Context... params) {
 				try {
 
 					// submenu names a JSONArray inside the feed fetched once by DownloadTask, so
@@ -899,11 +907,11 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 						dtScrollAnymore = true;
 					}
 					for(int i = min; i < max; i++){ 
-		     		   count = count+1;
 		     		   JSONObject json_data = latestNews.getJSONObject(i);
 		     		   ids.add(json_data.getString("Id"));
 					   titles.add(json_data.getString("Title"));
 					   photos.add(json_data.getString(picfld)); 
+					   count = count+1;
 					   
 					}
 
@@ -969,6 +977,8 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 				for(int i=min;i<count;i++){
         			new DownloadThumbs().execute(i); 
         			 }
+				// A page that adds no rows starts no thumbnail, so clicks come back here.
+				if (count <= min) canClick = true;
 			}
 
 			/**
@@ -1000,7 +1010,8 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 
 	    			try {
 	    				InputStream is = (InputStream) new URL(photos.get(imgNum)).getContent();
-		    			dra = Drawable.createFromStream(is, "src"); 
+		    			dra = Drawable.createFromStream(is, "src");
+		    			is.close();
 		    		} catch (MalformedURLException e) {
 
 		    		} catch (IOException e) {

@@ -71,6 +71,13 @@ public class ArticleTest {
 	}
 
 	@Test
+	public void anArticleWithNoPicturesShowsItsText() {
+		Activity screen = article("5");
+		assertEquals("A letter from the editor", text(screen, R.id.title));
+		assertTrue(text(screen, R.id.txt).startsWith("This week has no pictures.\nOnly words."));
+	}
+
+	@Test
 	public void aQuestionKeepsItsMarkAndBreaksTheLine() {
 		assertTrue(text(article("2"), R.id.txt).startsWith("Is breakfast the meal that matters most?\nDoctors do not all agree.\n"));
 	}
@@ -98,7 +105,7 @@ public class ArticleTest {
 		Host.settle();
 		assertEquals(1, gallery.getSelectedItemPosition());
 		assertEquals("480x640", size(((ImageView) gallery.getSelectedView().findViewById(R.id.img)).getDrawable()));
-		gallery.getChildAt(0).findViewById(R.id.shareBtn).performClick();
-		assertTrue(shared(pictures).startsWith("http://feeds.news-app.example/pic/a1-"));
+		gallery.getSelectedView().findViewById(R.id.shareBtn).performClick();
+		assertEquals(((ViewImage) pictures).imgs.get(1), shared(pictures));
 	}
 }

@@ -34,4 +34,18 @@ public class HoroscopesTest {
 		assertEquals("", ArticleTest.text(screen, R.id.sign_title2));
 		assertTrue(ArticleTest.text(screen, R.id.sign_desc).startsWith("The Gemini man"));
 	}
+
+	@Test
+	public void aFetchThatFailsShowsNoReadingRatherThanCrashingOrTheLastOne() {
+		Host.failNext("/Horoscope.aspx");
+		Activity screen = Host.open(Horoscopes.class, new Intent());
+		assertEquals("", ArticleTest.text(screen, R.id.sign_desc));
+		((Spinner) screen.findViewById(R.id.signs)).setSelection(2);
+		Host.settle();
+		assertTrue(ArticleTest.text(screen, R.id.sign_desc).startsWith("Gemini"));
+		Host.failNext("/Horoscope.aspx");
+		((Spinner) screen.findViewById(R.id.signs)).setSelection(3);
+		Host.settle();
+		assertEquals("", ArticleTest.text(screen, R.id.sign_desc));
+	}
 }

@@ -116,6 +116,15 @@ final class Host {
 		}
 	}
 
+	/** Makes the stand-in server's next reply for the path fail, as a network fault would. */
+	static void failNext(String path) {
+		try (InputStream in = new URL("http://push.magazine.example/stub/fail?path=" + path).openStream()) {
+			in.readAllBytes();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	/** What the screen shows: its texts and, in brackets, its buttons, one line each. */
 	static String screen(Activity activity) {
 		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName() + "\n");

@@ -84,6 +84,16 @@ public class PushTest {
 	}
 
 	@Test
+	public void eachMessageOpensItsOwnArticleEvenOneWithNoPicturesOrGone() {
+		notified("1");
+		Intent open = shadowOf(notified("5").contentIntent).getSavedIntent();
+		assertEquals("5", open.getStringExtra("articleID"));
+		assertEquals("A letter from the editor", ArticleTest.text(Host.open(ReadFromNotification.class, open), R.id.title));
+		Activity gone = Host.open(ReadFromNotification.class, open.putExtra("articleID", "999"));
+		assertEquals("", ArticleTest.text(gone, R.id.title));
+	}
+
+	@Test
 	public void aMessageWithNoArticleOpensTheHomeScreen() {
 		Intent open = shadowOf(notified("").contentIntent).getSavedIntent();
 		assertEquals(Gartevio.class.getName(), open.getComponent().getClassName());

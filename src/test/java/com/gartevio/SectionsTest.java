@@ -1,12 +1,17 @@
 package com.gartevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,6 +20,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
@@ -79,6 +87,51 @@ public class SectionsTest {
 			assertEquals(count, rows(home));
 		}
 		assertEquals("Interesting story 22", row(home, 22));
+		// The scroll past the end adds no rows, and the tabs still switch.
+		click(home, R.id.LatestNews);
+		assertEquals(4, rows(home));
+	}
+
+	@Test
+	public void aSectionWhoseFeedFailedStillTakesTabClicks() {
+		Host.failNext("/ladyfozaza.aspx");
+		Activity screen = click(Host.open(LadyFozaza.class, new Intent()), R.id.btn3);
+		assertNotEquals(screen.getString(R.string.wait), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aGalleryVisualThatFailedIsFetchedAgainForItsOwnItem() {
+		Host.failNext("/pic/a2-1/640x360.png");
+		GartevioGallery gallery = Host.launch().findViewById(R.id.mainvisual);
+		// Item 2 is built while item 1 has no visual, as when the reader scrolls past it.
+		String[] expected = { "640x360", "640x360", "480x640", "640x360" };
+		for (int position : new int[] { 2, 1, 0, 3 }) {
+			View item = gallery.getAdapter().getView(position, null, gallery);
+			Host.settle();
+			assertEquals(expected[position], ArticleTest.size(((ImageView) item.findViewById(R.id.main_visual)).getDrawable()));
+		}
+	}
+
+	@Test
+	public void theGalleryAdvancesEveryFiveSecondsWhateverTheFlingsAndStopsWhenItsScreenGoes() {
+		GartevioGallery gallery = Host.launch().findViewById(R.id.mainvisual);
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0);
+		MotionEvent up = MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, 50, 0);
+		for (int i = 0; i < 3; i++) {
+			gallery.onFling(down, up, 1000, 0);
+			Host.settle();
+		}
+		long start = SystemClock.uptimeMillis();
+		while (SystemClock.uptimeMillis() - start < 4000)
+			Host.settle();
+		assertEquals(0, gallery.getSelectedItemPosition());
+		while (SystemClock.uptimeMillis() - start < 12000)
+			Host.settle();
+		assertEquals(2, gallery.getSelectedItemPosition());
+
+		((ViewGroup) gallery.getParent()).removeView(gallery);
+		Host.settle();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
