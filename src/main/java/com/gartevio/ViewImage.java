@@ -219,10 +219,6 @@ public class ViewImage extends Activity implements View.OnClickListener{
 			 			miv.get(position).setImageDrawable(bkpvis.get(position));
 			 		}
 		 			
-			 		// link holds the image URL of the view built most recently; the share button
-			 		// takes the shown one's when it is pressed.
-			 		link = imgs.get(position);
-			 		
 			 		return v;
 
 		 		}
@@ -232,6 +228,7 @@ public class ViewImage extends Activity implements View.OnClickListener{
 		 			
 		 			Intent sintent = new Intent(Intent.ACTION_SEND);
 		 		    sintent.setType("text/plain");
+		 		    // The shown picture's URL, whichever views the gallery has built around it.
 		 		    link = imgs.get(gal.getSelectedItemPosition());
 		 		    sintent.putExtra(android.content.Intent.EXTRA_TEXT, link);
 		 		    startActivity(Intent.createChooser(sintent, getResources().getText(R.string.share_txt)));

@@ -109,17 +109,18 @@ final class Host {
 
 	/** What the stand-in for the magazine's servers has recorded, one line a post. */
 	static String recorded() {
-		try (InputStream in = new URL("http://push.magazine.example/stub/state").openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return stub("state");
 	}
 
 	/** Makes the stand-in server's next reply for the path fail, as a network fault would. */
 	static void failNext(String path) {
-		try (InputStream in = new URL("http://push.magazine.example/stub/fail?path=" + path).openStream()) {
-			in.readAllBytes();
+		stub("fail?path=" + path);
+	}
+
+	/** The stand-in server's answer to one of its own requests, /stub/REQUEST. */
+	private static String stub(String request) {
+		try (InputStream in = new URL("http://push.magazine.example/stub/" + request).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
