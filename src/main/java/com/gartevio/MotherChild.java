@@ -65,7 +65,7 @@ public class MotherChild extends Activity implements View.OnClickListener,
 
 	// Image buttons for the top menu
 	ImageButton home, Celebs, Fashion, Beauty, Romance, Horoscopes, Videos,
-			JoeBarza, Tech, LadyFozaza, MotherChild_2, Zawaj;
+			JoeBarza, Tech, LadyFozaza, MotherChild, Zawaj;
 	// Image buttons for the sub menu
 	ImageButton btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8, btn9;
 	JSONObject json, first_article;
@@ -178,7 +178,7 @@ public class MotherChild extends Activity implements View.OnClickListener,
 		JoeBarza = (ImageButton) findViewById(R.id.JoeBarza);
 		Tech = (ImageButton) findViewById(R.id.Tech);
 		LadyFozaza = (ImageButton) findViewById(R.id.LadyFozaza);
-		MotherChild_2 = (ImageButton) findViewById(R.id.MotherChild);
+		MotherChild = (ImageButton) findViewById(R.id.MotherChild);
 		Zawaj = (ImageButton) findViewById(R.id.Zawaj);
 
 		// Make the sub-menu buttons available to code
@@ -199,7 +199,7 @@ public class MotherChild extends Activity implements View.OnClickListener,
 		submenu = "Interesting";
 		// These defaults match btn1, which is highlighted below.
 		picfld = "photo";
-		MotherChild_2.setImageDrawable(getResources().getDrawable(
+		MotherChild.setImageDrawable(getResources().getDrawable(
 				R.drawable.motherchild_hi));
 
 		btn1.setImageDrawable(getResources()
@@ -241,7 +241,7 @@ public class MotherChild extends Activity implements View.OnClickListener,
 		JoeBarza.setOnClickListener(this);
 		Tech.setOnClickListener(this);
 		LadyFozaza.setOnClickListener(this);
-		MotherChild_2.setOnClickListener(this);
+		MotherChild.setOnClickListener(this);
 		Zawaj.setOnClickListener(this);
 
 		btn1.setOnClickListener(this);
@@ -432,7 +432,7 @@ public class MotherChild extends Activity implements View.OnClickListener,
 		case R.id.MotherChild:
 			if (canClickMain) {
 				buttonParams.put("Main_Section_Button", "Mother_Child");
-				MotherChild_2.setImageDrawable(getResources().getDrawable(
+				MotherChild.setImageDrawable(getResources().getDrawable(
 						R.drawable.motherchild_hi));
 				intent = new Intent(MotherChild.this, MotherChild.class);
 				startActivity(intent);
@@ -890,7 +890,7 @@ public class MotherChild extends Activity implements View.OnClickListener,
 			});
 
 			// scroll the main menu to start from motherchild
-			mainmenu.scrollTo(MotherChild_2.getLeft() - 20, 0);
+			mainmenu.scrollTo(MotherChild.getLeft() - 20, 0);
 			// make the submenu start from the right
 			submenuscroll.fullScroll(View.FOCUS_RIGHT);
 

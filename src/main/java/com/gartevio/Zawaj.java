@@ -92,7 +92,7 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 	RelativeLayout splash;
 	HorizontalScrollView mainmenu,submenuscroll; 
 	
-	ImageButton Celebs,Fashion,Beauty,Romance,Horoscopes,Videos,JoeBarza,Tech,LadyFozaza,MotherChild,Zawaj_2,home;
+	ImageButton Celebs,Fashion,Beauty,Romance,Horoscopes,Videos,JoeBarza,Tech,LadyFozaza,MotherChild,Zawaj,home;
 	ImageButton btn1,btn2,btn3,btn4,btn5,btn6,btn7,btn8,btn9,btn10;
 	
 	FrameLayout mainvisual1;
@@ -197,7 +197,7 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 			Tech = (ImageButton)findViewById(R.id.Tech);
 			LadyFozaza = (ImageButton)findViewById(R.id.LadyFozaza);
 			MotherChild = (ImageButton)findViewById(R.id.MotherChild); 
-			Zawaj_2 = (ImageButton)findViewById(R.id.Zawaj);
+			Zawaj = (ImageButton)findViewById(R.id.Zawaj);
 			btn1 = (ImageButton)findViewById(R.id.btn1);
 			btn2 = (ImageButton)findViewById(R.id.btn2);
 			btn3 = (ImageButton)findViewById(R.id.btn3);
@@ -216,7 +216,7 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 			submenu = "Advices";
 			picfld = "Image";
 			
-			Zawaj_2.setImageDrawable(getResources().getDrawable(R.drawable.zawaj_hi));
+			Zawaj.setImageDrawable(getResources().getDrawable(R.drawable.zawaj_hi));
 			btn1.setImageDrawable(getResources().getDrawable(R.drawable.nasaeh_hi));
 			
 			AdUnitID = "YOUR_AD_UNIT_ID";
@@ -257,7 +257,7 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 			Tech.setOnClickListener(this);
 			LadyFozaza.setOnClickListener(this);
 			MotherChild.setOnClickListener(this);
-			Zawaj_2.setOnClickListener(this);
+			Zawaj.setOnClickListener(this);
 			btn1.setOnClickListener(this);
 			btn2.setOnClickListener(this);
 			btn3.setOnClickListener(this);
@@ -335,8 +335,7 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 		 */
 		public void onClick(View v) { 
 			Intent intent = new Intent(this, Gartevio.class);
-			int i = v.getId();
-			switch (i) {
+			switch (v.getId()) {
 			case R.id.home:  
 				if (canClickMain) {
 				buttonParams.put("Main_Section_Button", "Homepage");
@@ -439,7 +438,7 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 			case R.id.Zawaj:
 				if (canClickMain) {
 				buttonParams.put("Main_Section_Button", "Zawaj");
-				Zawaj_2.setImageDrawable(getResources().getDrawable(R.drawable.zawaj_hi));
+				Zawaj.setImageDrawable(getResources().getDrawable(R.drawable.zawaj_hi));
 				Intent intent7 = new Intent(this, Zawaj.class);
 		        startActivity(intent7);
 				finish();
@@ -701,7 +700,7 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 
 				try {
 					
-					json = Zawaj.getJSONfromURL("http://feed.example/bridal.aspx");
+					json = getJSONfromURL("http://feed.example/bridal.aspx");
 					JSONArray mo5tarat = json.getJSONArray("Mou5tarat");
 					
 					for(int i = 0; i < mo5tarat.length(); i++){  
@@ -749,7 +748,7 @@ public class Zawaj extends Activity implements View.OnClickListener, ScrollViewL
 		          // Scroll so the Zawaj button sits 20 px from the menu's left edge. This runs
 		          // here, not in onCreate, because getLeft() is 0 until the layout has been
 		          // measured.
-		          mainmenu.scrollTo(Zawaj_2.getLeft()-20, 0); 
+		          mainmenu.scrollTo(Zawaj.getLeft()-20, 0); 
 		          submenuscroll.fullScroll(View.FOCUS_RIGHT);
 		          
 		          splash.startAnimation(fd); 
