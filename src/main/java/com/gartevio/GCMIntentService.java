@@ -21,7 +21,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onRegistered(Context context, String registrationId) {
 		Log.d("onRegistered",registrationId);	
-		new SaveId().execute(new String[] {registrationId});
+		new SaveId().execute(registrationId);
 	}
 
 	@Override
@@ -49,7 +49,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND;
 		
-		Context contextT = context;
 		CharSequence contentTitle = extras.getString("title");
 		CharSequence contentText = extras.getString("message");
 
@@ -61,9 +60,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intentNew = new Intent(context, ReadFromNotification.class);
 			intentNew.putExtra("articleID", extras.getString("articleID"));
 		}
-		PendingIntent contentIntent = PendingIntent.getActivity(contextT,
+		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				0, intentNew, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(contextT, contentTitle, contentText, contentIntent);
+		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 		int notificationID = 1;
 		mNotificationManager.notify(notificationID, notification);	
 	}

@@ -177,7 +177,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 		}
 		// menu must be one of the five keys in mainSections. splash, submenu, picfld and AdUnitID
 		// are set only in those branches, and sectionToDisplay is null for any other value.
-		sectionToDisplay = (String)mainSections.get(menu);
+		sectionToDisplay = mainSections.get(menu);
 		
 		// default:
 		if (menu.equals("home")){
@@ -265,7 +265,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 	    interstitial.loadAd(adRequest);
 		
 		// Prepare the background:
-		splash.setVisibility(0);
+		splash.setVisibility(View.VISIBLE);
 		
 		// Make the buttons able to be clicked.
 		home.setOnClickListener(this);
@@ -341,7 +341,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 				
 			}
 			
-			catch(RuntimeException ioe) { System.out.println("doInBackground RuntimeException: "+ioe); }
+			catch(RuntimeException e) { System.out.println("doInBackground RuntimeException: "+e); }
 			catch(JSONException je) { System.out.println("doInBackground JSONException: "+je); }
 		return "Completed";	
 		}		
@@ -398,8 +398,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
     			mainmenu.scrollTo(Romance.getLeft()-20,0);
     			}
 			splash.startAnimation(fd);
-			// 8 is View.GONE. The splash was made visible (0, View.VISIBLE) in onCreate.
-			splash.setVisibility(8);
+			splash.setVisibility(View.GONE);
         }
         
         
@@ -589,7 +588,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 	 				buttonParams.put("Main_Section_Button", "Horoscopes");
 		 			Horoscopes.setImageDrawable(getResources().getDrawable(R.drawable.abraj_hi));			
 		 			// These sections open their own activities and take no menu extra.
-		 			Intent intent2 = new Intent(this, com.gartevio.Horoscopes.class);
+		 			Intent intent2 = new Intent(this, Horoscopes.class);
 		 			startActivity(intent2);
 		 			finish();		
 	 			} break;
@@ -597,7 +596,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 	 			if (canClickMain) {
 	 				buttonParams.put("Main_Section_Button", "Videos");
 		 			Videos.setImageDrawable(getResources().getDrawable(R.drawable.videos_hi));			
-		 			Intent intent3 = new Intent(this, com.gartevio.Videos.class);
+		 			Intent intent3 = new Intent(this, Videos.class);
 		 			startActivity(intent3);
 		 			finish();		
 	 			} break;
@@ -605,7 +604,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 	 			if (canClickMain) {
 	 				buttonParams.put("Main_Section_Button", "Joe_Barza");
 		 			JoeBarza.setImageDrawable(getResources().getDrawable(R.drawable.joebarza_hi));			
-		 			Intent intent4 = new Intent(this, com.gartevio.JoeBarza.class);
+		 			Intent intent4 = new Intent(this, JoeBarza.class);
 		 			startActivity(intent4);
 		 			finish();		
 	 			} break;
@@ -613,7 +612,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 	 			if (canClickMain) {
 	 				buttonParams.put("Main_Section_Button", "Technologia");
 		 			Tech.setImageDrawable(getResources().getDrawable(R.drawable.tech_hi));			
-		 			Intent intent8 = new Intent(this, com.gartevio.Tech.class);
+		 			Intent intent8 = new Intent(this, Tech.class);
 		 			startActivity(intent8);
 		 			finish();		
 	 			} break;
@@ -621,7 +620,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 	 			if (canClickMain) {
 	 				buttonParams.put("Main_Section_Button", "Lady_Fozaza");
 		 			LadyFozaza.setImageDrawable(getResources().getDrawable(R.drawable.fozaza_hi));			
-		 			Intent intent5 = new Intent(this, com.gartevio.LadyFozaza.class);
+		 			Intent intent5 = new Intent(this, LadyFozaza.class);
 		 			startActivity(intent5);
 		 			finish();		
 	 			} break;
@@ -629,7 +628,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 	 			if (canClickMain) {
 	 				buttonParams.put("Main_Section_Button", "Mother_Child");
 		 			MotherChild.setImageDrawable(getResources().getDrawable(R.drawable.motherchild_hi));			
-		 			Intent intent6 = new Intent(this, com.gartevio.MotherChild.class);
+		 			Intent intent6 = new Intent(this, MotherChild.class);
 		 			startActivity(intent6);
 		 			finish();		
 	 			} break;
@@ -637,7 +636,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 	 			if (canClickMain) {
 	 				buttonParams.put("Main_Section_Button", "Zawaj");
 		 			Zawaj.setImageDrawable(getResources().getDrawable(R.drawable.zawaj_hi));			
-		 			Intent intent7 = new Intent(this, com.gartevio.Zawaj.class);
+		 			Intent intent7 = new Intent(this, Zawaj.class);
 		 			startActivity(intent7);
 		 			finish();		
 	 			} break;
@@ -769,13 +768,13 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 						// Reuses the response from DownloadTask, so switching tabs or paging never
 						// fetches the feed again. If json is null, the NullPointerException lands
 						// in the RuntimeException catch and no rows are added.
-						JSONArray LatestNews =json.getJSONArray(submenu);
+						JSONArray latestNews =json.getJSONArray(submenu);
 						
 						// An index past the end of the array throws JSONException, which ends the
 						// loop. count then stops at the last complete item, e.g. 14 items with
 						// min=10 gives count=14.
 						for(int i=min;i<max;i++){
-							JSONObject json_data= LatestNews.getJSONObject(i);
+							JSONObject json_data= latestNews.getJSONObject(i);
 							ids.add(json_data.getString("Id"));
 							titles.add(json_data.getString("Title"));
 							photos.add(json_data.getString(picfld));
@@ -784,7 +783,7 @@ public class Gartevio extends Activity   implements View.OnClickListener, Scroll
 						}
 					
 				}
-				catch(RuntimeException ioe) { System.out.println("doInBackground RuntimeException: "+ioe); }
+				catch(RuntimeException e) { System.out.println("doInBackground RuntimeException: "+e); }
 				catch(JSONException je) { System.out.println("doInBackground JSONException: "+je); }
 			return "Completed";	
 			}		

@@ -409,8 +409,7 @@ public class Horoscopes extends Activity implements View.OnClickListener {
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
 			((TextView) view).setText(null);
-			int sn = (int) parent.getItemIdAtPosition(position);
-			sign = sn;
+			sign = (int) parent.getItemIdAtPosition(position);
 			clearAll();
 			new DownloadTask().execute();
 

@@ -203,8 +203,7 @@ public class ReadArticle extends Activity implements View.OnClickListener{
         AppEventsLogger logger = AppEventsLogger.newLogger(this);
         logger.logEvent("fb_mobile_content_view");
         
-        DownloadTask dodo = new DownloadTask();
-		dodo.execute();
+        new DownloadTask().execute();
     }
     
     @Override
@@ -267,8 +266,7 @@ public class ReadArticle extends Activity implements View.OnClickListener{
 				JSONArray imagesArray = json.getJSONArray("pictures");
 				int found = -1;
 				for(int i=0;i<imagesArray.length();i++){
-					JSONObject this_image=null;
-					this_image=(JSONObject) imagesArray.getJSONObject(i);
+					JSONObject this_image=imagesArray.getJSONObject(i);
 					// Grab All Small Images to appear in the thumbnail area
 					// I start by checking if small image object is null not just the value
 					if(this_image.isNull("SmallImage")){

@@ -87,7 +87,6 @@ public class ReadFromNotification extends Activity implements View.OnClickListen
        mainSections.put("home", "Homepage");
        mainSections.put("celebs", "Celebrities");
        mainSections.put("Fashion", "Fashion");
-       mainSections.put("Fashion", "Fashion");
        mainSections.put("Beauty", "Beauty");
        mainSections.put("Romance", "Romance");
 	   DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -578,7 +577,7 @@ public class ReadFromNotification extends Activity implements View.OnClickListen
                 for(int i=0;i<count;i++) {
                     View v = ((LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.thumb, null);
                     // The tag holds the photo index that onClick sends to ViewImage.
-                    v.setTag(Integer.valueOf(i));
+                    v.setTag(i);
                     v.setClickable(true);
                     v.setOnClickListener(this);
                     // Must be added before DownloadThumbs(i) starts, because that task finds its

@@ -144,7 +144,7 @@ public class Tech extends Activity implements View.OnClickListener, ScrollViewLi
         // gallery and its item images get the same height.
         if (screenWidth > 480)
         {
-        	(mainvisual1.getLayoutParams()).height = 350;
+        	mainvisual1.getLayoutParams().height = 350;
         }
         
         // ----- Links function ----------------------------------
@@ -600,8 +600,7 @@ FlurryAgent.logEvent("Button_Pressed", buttonParams, true);
 		@Override
 		protected String doInBackground(Context... params) {
 	        try {
-	        	String str = "http://json.newsapp.example/Technology.aspx";
-				json = getJSONfromURL(str);
+	        	json = getJSONfromURL("http://json.newsapp.example/Technology.aspx");
 				JSONArray mo5tarat = json.getJSONArray("Mou5tarat");
 	   
 				for(int i=0;i<mo5tarat.length();i++) {
@@ -641,7 +640,7 @@ FlurryAgent.logEvent("Button_Pressed", buttonParams, true);
 			
 			if (screenWidth > 480)
 	        {
-	        	(gallery.getLayoutParams()).height = 350;
+	        	gallery.getLayoutParams().height = 350;
 	        }
 			
 			// Started only after json is assigned, so the first list page reads the loaded object.
@@ -712,7 +711,7 @@ FlurryAgent.logEvent("Button_Pressed", buttonParams, true);
 	    		ImageView ivs = (ImageView) v.findViewById(R.id.main_visual);
 	    		if (screenWidth > 480)
 	    		{
-					(ivs.getLayoutParams()).height = 350;
+					ivs.getLayoutParams().height = 350;
 		        }
 	    		miv.put(position, (ImageView) v.findViewById(R.id.main_visual));
 	    		fdArr.put(position, AnimationUtils.loadAnimation(Tech.this, android.R.anim.fade_in));

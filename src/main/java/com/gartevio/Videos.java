@@ -546,9 +546,6 @@ public class Videos extends Activity implements View.OnClickListener,
 		private int imgNum;
 		private Drawable dra;
 
-		DownloadThumbs() {
-		}
-
 		@Override
 		protected String doInBackground(Integer... params) {
 			imgNum = params[0];
@@ -580,9 +577,6 @@ public class Videos extends Activity implements View.OnClickListener,
 
 		private int imgNum;
 		private Drawable dra;
-
-		DownloadVisuals() {
-		}
 
 		@Override
 		protected String doInBackground(Integer... params) {
