@@ -941,10 +941,10 @@ public class JoeBarza extends Activity implements View.OnClickListener, ScrollVi
 		}
 		@Override
 		public void onClick(View v) {
-			String articleIDs = v.getTag().toString();  
+			String articleID = v.getTag().toString();  
 			Intent intent=new Intent(JoeBarza.this, ReadArticle.class);
 			intent.putExtra("menu", menu);
-			intent.putExtra("articleID", articleIDs);
+			intent.putExtra("articleID", articleID);
 			intent.putExtra("regID", reg_id);
 			startActivity(intent);
 		}  

@@ -229,7 +229,7 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 		loading = (RelativeLayout)findViewById(R.id.loading);
 		fd = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
 		scrollv = (GartevioScrollView)findViewById(R.id.scrollv);
-		scrollv.setScrollViewListener(LadyFozaza.this);
+		scrollv.setScrollViewListener(this);
 		loadedFirstTime = false;
 		
 		AppEventsLogger.newLogger(this).logEvent("fb_mobile_content_view");
@@ -679,7 +679,7 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 			});
 
 
-			mainmenu.scrollTo(LadyFozaza.this.LadyFozaza.getLeft()-20, 0);
+			mainmenu.scrollTo(LadyFozaza.getLeft()-20, 0);
 			submenuscroll.fullScroll(View.FOCUS_RIGHT);	 	
 			splash.startAnimation(fd);
 			splash.setVisibility(View.GONE);
@@ -847,7 +847,7 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 
 			for (int i=min;i<count;i++)
 			{
-				LayoutInflater inflater = (LayoutInflater) LadyFozaza.this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
+				LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 				View v = inflater.inflate(R.layout.article, null);
 				v.setTag(ids.get(i));
 				v.setClickable(true);
@@ -858,11 +858,11 @@ public class LadyFozaza extends Activity implements View.OnClickListener, Scroll
 
 				if ((i+1)%2==0)
 				{
-					rl.setBackgroundDrawable(LadyFozaza.this.getResources().getDrawable(R.drawable.articlebg2));
-					fl.setBackgroundDrawable(LadyFozaza.this.getResources().getDrawable(R.drawable.pic_bg2));
+					rl.setBackgroundDrawable(getResources().getDrawable(R.drawable.articlebg2));
+					fl.setBackgroundDrawable(getResources().getDrawable(R.drawable.pic_bg2));
 				}else{
-					rl.setBackgroundDrawable(LadyFozaza.this.getResources().getDrawable(R.drawable.articlebg1));
-					fl.setBackgroundDrawable(LadyFozaza.this.getResources().getDrawable(R.drawable.pic_bg1));
+					rl.setBackgroundDrawable(getResources().getDrawable(R.drawable.articlebg1));
+					fl.setBackgroundDrawable(getResources().getDrawable(R.drawable.pic_bg1));
 				}
 
 				TextView title = (TextView)v.findViewById(R.id.title1);

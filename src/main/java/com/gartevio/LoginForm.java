@@ -220,13 +220,13 @@ public class LoginForm extends Activity implements View.OnClickListener, View.On
 				String last = data[2];
 				String email = data[3]; 
 
-				Intent userName = new Intent(LoginForm.this, ReadComments.class);
-				userName.putExtra("id", id);
-				userName.putExtra("first", first);
-				userName.putExtra("last", last);
-				userName.putExtra("email", email);
-				userName.putExtra("articleID", articleID);
-				startActivity(userName); 
+				Intent commentsIntent = new Intent(LoginForm.this, ReadComments.class);
+				commentsIntent.putExtra("id", id);
+				commentsIntent.putExtra("first", first);
+				commentsIntent.putExtra("last", last);
+				commentsIntent.putExtra("email", email);
+				commentsIntent.putExtra("articleID", articleID);
+				startActivity(commentsIntent); 
 				
 				finish();
 			}

@@ -74,9 +74,9 @@ public class OpenVideo extends Activity implements View.OnClickListener, AdError
 	    defaultTagUrl = moviSend.getString("PreRollTag");
 	    
 	    // flurry event
-	    Map<String, String> videoTitle = new HashMap<String, String>();   
-        videoTitle.put("Video_Played", OpenVideo.this.videoTitle); 
-        FlurryAgent.logEvent("Video_Event", videoTitle, true);
+	    Map<String, String> playedVideoParams = new HashMap<String, String>();   
+        playedVideoParams.put("Video_Played", videoTitle); 
+        FlurryAgent.logEvent("Video_Event", playedVideoParams, true);
 
 		ImageButton back = (ImageButton) findViewById(R.id.back);
 		back.setOnClickListener(this);
